@@ -178,6 +178,10 @@ public class PersonalAssistant extends ASR implements AdListener {
 	 * gets a self-introduction, and a known name gets a time-of-day greeting.
 	 */
 	private void greet() {
+		// HOUR_OF_DAY is 0 to 23. 0 to 11 is morning, 12 to 16 afternoon, 17 to 22 evening,
+		// and only 23 counts as night. It is read for every user, since the good-morning replies
+		// use it too.
+		hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
 		// "abokyi" marks a user who left last time without giving a name
 		if (userName.equals("abokyi")) {
@@ -187,9 +191,6 @@ public class PersonalAssistant extends ASR implements AdListener {
 			displayAndReadOutput();
 
 		} else {
-			// HOUR_OF_DAY is 0 to 23. 0 to 11 is morning, 12 to 16 afternoon, 17 to 22 evening,
-			// and only 23 counts as night.
-			hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
 			if (hour < 12) {
 				if (userName.equals("")) {
