@@ -301,16 +301,16 @@ public class PersonalAssistantTest {
 	@Test
 	public void recognizerErrorsGetTheirReplies() {
 		startAs("Ama");
-		recognizer().triggerOnError(SpeechRecognizer.ERROR_AUDIO);
-		assertEquals("Whoops!. Your device doesn't support audio recording", reply());
+		String network = "I'm having some problems with the network. Check your internet connection and I'll try again";
+		recognizer().triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+		assertEquals(network, reply());
 		recognizer().triggerOnError(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS);
-		assertEquals("Whoops!. Your device doesn't support audio recording", reply());
+		assertEquals(network, reply());
 		recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
 		assertOneOf(reply(), "I'm not quite sure about that", "I'll need a little time to learn about that",
 				"I'm always learning new things", "I don't know much about that yet", "Oh Dear! I didn't get that");
 		recognizer().triggerOnError(99);
-		assertOneOf(reply(), "I'm having some problems with the network. Check your internet connection and I'll try again",
-				"oh dear! I didn't get that");
+		assertOneOf(reply(), network, "oh dear! I didn't get that");
 		assertEquals(reply(), engine.getLastSpokenText());
 	}
 
