@@ -191,7 +191,6 @@ public class PersonalAssistant extends ASR implements AdListener {
 			displayAndReadOutput();
 
 		} else {
-
 			if (hour < 12) {
 				if (userName.equals("")) {
 					outputAkan = "Me y…înko pa, …õ te s…õn? Y…õ fr…õ me Andy. Y…õ fr…õ wo s…õn?";
