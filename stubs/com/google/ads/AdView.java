@@ -15,6 +15,12 @@ public class AdView extends View implements Ad {
 		super(context, attrs);
 	}
 
+	/** No ad is ever shown here, so the banner takes no room. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void loadAd(AdRequest request) {
 		Log.i("Ads", "banner: no ad network here, nothing loaded");
 	}

@@ -126,6 +126,10 @@ public class PersonalAssistantTest {
 		String greeting = "Good morning, my good friend. My name is Edward, the talking panda. What is yours?";
 		assertEquals(greeting, reply());
 		assertEquals(greeting, engine.getLastSpokenText());
+		int window = app.findViewById(android.R.id.content).getHeight();
+		assertTrue(app.findViewById(R.id.kofi).getHeight() > 0);
+		assertTrue(app.findViewById(R.id.kofi_output).getBottom() <= window);
+		assertTrue(app.findViewById(R.id.menu_panel).getBottom() <= window);
 		assertEquals(R.drawable.sound, image(R.id.sound));
 		assertTrue((app.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
