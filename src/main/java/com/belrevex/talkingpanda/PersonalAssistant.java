@@ -115,10 +115,9 @@ public class PersonalAssistant extends ASR implements AdListener {
 		editText.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// This is true for Enter or for any key-down event. So a non-empty text is
-				// submitted on the first non-Back key-down, not only on Enter.
+				// A non-empty text is submitted when Enter goes down.
 				if ((keyCode == KeyEvent.KEYCODE_ENTER)
-						|| event.getAction() == KeyEvent.ACTION_DOWN) {
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (keyCode != KeyEvent.KEYCODE_BACK) {
 						String inputText = editText.getText().toString();
 						if (!inputText.equals("")) {
@@ -513,8 +512,8 @@ public class PersonalAssistant extends ASR implements AdListener {
 						|| inputLower.contains("abodam")
 						|| inputLower.contains("kwasia")
 						|| inputLower.contains("fool")
-						|| inputLower.contains("rape")
-						|| inputLower.contains("whack off")
+						|| input.toLowerCase(Locale.getDefault()).matches(".*\\brape.*")
+						|| inputLower.contains("whackoff")
 						|| inputLower.contains("masturbate")
 						|| inputLower.contains("abowa")
 						|| inputLower.contains("stupid")
@@ -551,7 +550,9 @@ public class PersonalAssistant extends ASR implements AdListener {
 						|| inputLower.contains("i'mknownas")
 						|| inputLower.contains("iamcalled")
 						|| inputLower.contains("i'mcalled")
-						|| inputLower.contains("ismyname")) {
+						|| (inputLower.contains("ismyname")
+								&& !inputLower.contains("whatismyname")
+								&& !inputLower.contains("whereismyname"))) {
 
 					setFlagsToFalse();
 
@@ -584,6 +585,9 @@ public class PersonalAssistant extends ASR implements AdListener {
 					}
 					if (inputLower.contains("i'mknownas")) {
 						inputLower = inputLower.replace("i'mknownas", "");
+					}
+					if (inputLower.contains("iamknownas")) {
+						inputLower = inputLower.replace("iamknownas", "");
 					}
 					if (inputLower.contains("please")) {
 						inputLower = inputLower.replace("please", "");
@@ -930,12 +934,12 @@ public class PersonalAssistant extends ASR implements AdListener {
 					myTts.stop();
 					outputAkan = "pampanaaa";
 					outputEnglish = "Okay, I am quiet";
-				} else if(!canSpeak && inputLower.equals("talk")
+				} else if(!canSpeak && (inputLower.equals("talk")
 						|| inputLower.equals("speak")
 						|| inputLower.equals("speakup")
 						|| inputLower.equals("speaktome")
 						|| inputLower.equals("volume")
-						|| inputLower.equals("talktome")){
+						|| inputLower.equals("talktome"))){
 					setFlagsToFalse();
 					canSpeak = true;
 					mute.setImageResource(R.drawable.sound);
@@ -948,7 +952,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 						|| inputLower.contains("sad")
 						|| inputLower.contains("complicated")
 						|| inputLower.contains("angry")
-						|| inputLower.contains("hate")
+						|| input.toLowerCase(Locale.getDefault()).matches(".*\\bhate.*")
 						|| inputLower.contains("cheat")
 						|| inputLower.contains("lonely")) {
 					setFlagsToFalse();
@@ -1039,7 +1043,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 						|| inputLower.equals("tw3")
 						|| inputLower.equals("kote")
 						|| inputLower.equals("koti")
-						|| inputLower.contains("twe")
+						|| ExactMatch(input.toLowerCase(Locale.getDefault()), "twe")
 						|| inputLower.contains("sex")) {
 					setFlagsToFalse();
 					outputAkan = "Me ma wo akwaaba. D…õn na wo p…õ s…õ wo y…õ";
@@ -1066,7 +1070,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 						|| inputLower.contains("criminal")
 						|| inputLower.contains("thief")
 						|| inputLower.contains("thieves")
-						|| inputLower.contains("rape")) {
+						|| input.toLowerCase(Locale.getDefault()).matches(".*\\brape.*")) {
 					setFlagsToFalse();
 					outputAkan = "Yoo! …õy…õ me enigye. Akwaaba oh";
 					outputEnglish = "I can call a police station near you";
@@ -1162,8 +1166,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 						|| inputLower.contains("goodafternoon")
 						|| inputLower.contains("goodevening")
 						|| inputLower.contains("goodnight")) {
-					// hour is not re-read here. It still holds the value greet() set when the
-					// activity started.
+					hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 					if (hour < 12) {
 						if (userName.equals("")) {
 							outputAkan = "Me y…înko pa, …õ te s…õn? Y…õ fr…õ me Kofi. Y…õ fr…õ wo s…õn?";
@@ -1385,7 +1388,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 						|| inputLower.contains("sad")
 						|| inputLower.equals("complicated")
 						|| inputLower.contains("angry")
-						|| inputLower.contains("hate")
+						|| input.toLowerCase(Locale.getDefault()).matches(".*\\bhate.*")
 						|| inputLower.equals("cheat")) {
 					setFlagsToFalse();
 					Random randomGenerator = new Random();
@@ -1475,7 +1478,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 						|| inputLower.equals("tw3")
 						|| inputLower.equals("kote")
 						|| inputLower.equals("koti")
-						|| inputLower.contains("twe")
+						|| ExactMatch(input.toLowerCase(Locale.getDefault()), "twe")
 						|| inputLower.contains("sex")) {
 					setFlagsToFalse();
 					outputAkan = "Me ma wo akwaaba. D…õn na wo p…õ s…õ wo y…õ";
@@ -1502,7 +1505,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 						|| inputLower.contains("criminal")
 						|| inputLower.contains("thief")
 						|| inputLower.contains("thieves")
-						|| inputLower.contains("rape")) {
+						|| input.toLowerCase(Locale.getDefault()).matches(".*\\brape.*")) {
 					setFlagsToFalse();
 					outputAkan = "Yoo! …õy…õ me enigye. Akwaaba oh";
 					outputEnglish = "I can call a police station near you";
@@ -1703,8 +1706,8 @@ public class PersonalAssistant extends ASR implements AdListener {
 						|| inputLower.contains("abodam")
 						|| inputLower.contains("kwasia")
 						|| inputLower.contains("fool")
-						|| inputLower.contains("rape")
-						|| inputLower.contains("whack off")
+						|| input.toLowerCase(Locale.getDefault()).matches(".*\\brape.*")
+						|| inputLower.contains("whackoff")
 						|| inputLower.contains("masturbate")
 						|| inputLower.contains("abowa")
 						|| inputLower.contains("stupid")
@@ -2086,10 +2089,10 @@ public class PersonalAssistant extends ASR implements AdListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press is consumed because both paths return true. Only the first Back press
-		// counts: a held key repeats with a non-zero repeat count and is ignored. On that press an
-		// interstitial is shown, and then Back either closes the keyboard panel or leaves the
-		// activity.
+		// Back is consumed, and other keys such as volume go on to the default handling. Only the
+		// first Back press counts: a held key repeats with a non-zero repeat count and is ignored.
+		// On that press an interstitial is shown, and then Back either closes the keyboard panel
+		// or leaves the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			 if (interstitial != null) {
 		            interstitial.show();
@@ -2113,7 +2116,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 			}
 			return true;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

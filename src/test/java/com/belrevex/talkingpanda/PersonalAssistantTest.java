@@ -184,6 +184,8 @@ public class PersonalAssistantTest {
 
 		EditText field = (EditText) app.findViewById(R.id.input);
 		field.setText("what is your name");
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+		assertEquals(where, reply());
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("My name is Edward, the talking panda. But you knew that already", reply());
 		assertEquals("", text(R.id.input));
@@ -231,11 +233,11 @@ public class PersonalAssistantTest {
 		assertOneOf(say("My name is Kojo"), "Pleased to meet you, Kojo. What would you like to do?",
 				"Pleasure to make your acquaintance, Kojo. What would you like to do?");
 		assertEquals("Kojo", prefs().getString("prefUserName", ""));
-		assertEquals("You are, Kojo. But you can go to settings and change your name anytime", say("who am I"));
+		assertEquals("You are, Kojo. But you can go to settings and change your name anytime", say("what is my name"));
 	}
 
 	@Test
-	public void timeOfDayRepliesUseTheHourReadAtStartAfterAMissedName() {
+	public void timeOfDayRepliesUseTheHourAfterAMissedName() {
 		atHour(18);
 		startAs("abokyi");
 		say("Ama");
@@ -369,6 +371,7 @@ public class PersonalAssistantTest {
 	public void backClosesKeyboardThenSavesMissedNameAndFinishes() {
 		start();
 		app.findViewById(R.id.keyboard).performClick();
+		assertFalse(app.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.VISIBLE, app.findViewById(R.id.menu_panel).getVisibility());
 		assertEquals(View.GONE, app.findViewById(R.id.keyboard_panel).getVisibility());
