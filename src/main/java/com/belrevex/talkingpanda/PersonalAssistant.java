@@ -83,7 +83,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		
-		AdView adView = (AdView) this.findViewById(R.id.ad);
+		AdView adView = this.findViewById(R.id.ad);
 		AdRequest adRequest = new AdRequest();
 		adView.loadAd(adRequest);
 		
@@ -107,11 +107,11 @@ public class PersonalAssistant extends ASR implements AdListener {
 		SmsContent = "";
 		SmsContactName = "";
 
-		userInput = (TextView) findViewById(R.id.user_input);
-		kofiOutput = (TextView) findViewById(R.id.kofi_output);
-		kofiMode = (TextView) findViewById(R.id.kofi_mode);
-		kofiIv = (ImageView) findViewById(R.id.kofi);
-		editText = (EditText) findViewById(R.id.input);
+		userInput = findViewById(R.id.user_input);
+		kofiOutput = findViewById(R.id.kofi_output);
+		kofiMode = findViewById(R.id.kofi_mode);
+		kofiIv = findViewById(R.id.kofi);
+		editText = findViewById(R.id.input);
 		editText.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -138,12 +138,12 @@ public class PersonalAssistant extends ASR implements AdListener {
 			}
 		});
 
-		keyboardPanel = (LinearLayout) findViewById(R.id.keyboard_panel);
-		menuPanel = (LinearLayout) findViewById(R.id.menu_panel);
-		keyboard = (ImageButton) findViewById(R.id.keyboard);
-		sayButton = (Button) findViewById(R.id.say);
-		speak = (ImageButton) findViewById(R.id.speak);
-		mute = (ImageButton) findViewById(R.id.sound);
+		keyboardPanel = findViewById(R.id.keyboard_panel);
+		menuPanel = findViewById(R.id.menu_panel);
+		keyboard = findViewById(R.id.keyboard);
+		sayButton = findViewById(R.id.say);
+		speak = findViewById(R.id.speak);
+		mute = findViewById(R.id.sound);
 
 		changeButtonAppearanceToDefault();
 

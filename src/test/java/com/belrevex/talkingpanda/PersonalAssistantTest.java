@@ -182,7 +182,7 @@ public class PersonalAssistantTest {
 		assertEquals("", text(R.id.input));
 		assertEquals(where, engine.getLastSpokenText());
 
-		EditText field = (EditText) app.findViewById(R.id.input);
+		EditText field = app.findViewById(R.id.input);
 		field.setText("what is your name");
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
 		assertEquals(where, reply());
@@ -267,7 +267,7 @@ public class PersonalAssistantTest {
 	@Test
 	public void speakButtonListensAndAnswersTheTopResult() {
 		startAs("Ama");
-		ImageButton speak = (ImageButton) app.findViewById(R.id.speak);
+		ImageButton speak = app.findViewById(R.id.speak);
 		speak.performClick();
 		Intent listening = recognizer().getLastRecognizerIntent();
 		assertEquals("free_form", listening.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));

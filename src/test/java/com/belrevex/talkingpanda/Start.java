@@ -36,7 +36,7 @@ public class Start {
 		engine = shadowOf(ShadowTextToSpeech
 				.getLastTextToSpeechInstance());
 		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		TextView reply = (TextView) app.findViewById(R.id.kofi_output);
+		TextView reply = app.findViewById(R.id.kofi_output);
 		System.out.println("Panda:  " + reply.getText());
 		printSpoken();
 		for (String line : System.getProperty("say", "").split("\\|")) {
