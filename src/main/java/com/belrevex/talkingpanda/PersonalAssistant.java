@@ -84,15 +84,13 @@ public class PersonalAssistant extends ASR implements AdListener {
 		setContentView(R.layout.activity_main);
 		
 		AdView adView = this.findViewById(R.id.ad);
-		AdRequest adRequest = new AdRequest();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest());
 		
 		// One interstitial is loaded here for the lifetime of the activity. It is shown from the
 		// mute button and from the Back key.
 		interstitial = new InterstitialAd(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        AdRequest adRequest2 = new AdRequest();
-        interstitial.loadAd(adRequest2);
+        interstitial.loadAd(new AdRequest());
         
         interstitial.setAdListener(this);
 		
@@ -268,8 +266,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 
 		// The shortcut is requested only while this preference is true. createShortCut() sets it
 		// to false, so this happens on the first launch only.
-		boolean ask = sharedPrefs.getBoolean("prefInstallShortcut", true);
-		if (ask) {
+		if (sharedPrefs.getBoolean("prefInstallShortcut", true)) {
 			createShortCut();
 		}
 
@@ -2139,9 +2136,7 @@ public class PersonalAssistant extends ASR implements AdListener {
 				--diffYear;
 			}
 		}
-		int myAge = diffYear;
-
-		return myAge;
+		return diffYear;
 	}
 
 	// true when the word occurs in the text between word boundaries
